@@ -172,8 +172,13 @@ public class DeviceJava
     public static String GetDevicePreferredLanguage(){
         // Built as language_COUNTRY, for example "zh_TW", which the map turns into "zh-Hant". Keys
         // not in the map, such as "en_US", are returned unchanged. With no country set the result
-        // ends in "_", for example "en_".
+        // ends in "_", for example "en_". A locale with a script, such as sr-Latn-RS, is first
+        // looked up as language_Script_COUNTRY ("sr_Latn_RS" gives "sr-Latn").
         String currentDeviceLanguage = Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry();
+        String scriptedDeviceLanguage = Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getScript() + "_" + Locale.getDefault().getCountry();
+        if (mLanguageLocaleConversionMap.containsKey(scriptedDeviceLanguage)){
+            currentDeviceLanguage = scriptedDeviceLanguage;
+        }
         if (mLanguageLocaleConversionMap.containsKey(currentDeviceLanguage)){
             currentDeviceLanguage = mLanguageLocaleConversionMap.get(currentDeviceLanguage);
         }
@@ -626,12 +631,12 @@ public class DeviceJava
 
     public static void ShowLoadScreen(String[] _image,float[] _positionX, float[] _positionY, float[] _scaleX,float[] _scaleY, float[] _spinner, float _time)
     {
-        LoadingSpinner.StartLoadingSpinner(SparkActivity.thiz,_image,_positionX,_positionY,_scaleX,_scaleY,_spinner,_time);
+        AnimatedLoading.StartAnimatedLoading(SparkActivity.thiz,_image,_positionX,_positionY,_scaleX,_scaleY,_spinner,_time);
     }
 
     public static void HideLoadScreen()
     {
-        LoadingSpinner.ResumeToMainUI();
+        AnimatedLoading.ResumeAnimatedLoading();
     }
 
 
