@@ -93,6 +93,7 @@ public class DeviceJavaTest {
 		assertTrue(size[0] > 0 && size[1] > 0);
 		assertTrue(DeviceJava.GetDevicePpi() > 0);
 		assertTrue(DeviceJava.GetAvailableMemory() >= 0);
+		assertTrue(DeviceJava.GetTotalMemory() > 0);
 		assertEquals(activity.getCacheDir().getAbsolutePath(), DeviceJava.GetCacheDir());
 		assertTrue(DeviceJava.InternalStorageTotal() >= DeviceJava.InternalStorageFree());
 		assertTrue(DeviceJava.ExternalStorageTotal() >= DeviceJava.ExternalStorageFree());
