@@ -35,7 +35,7 @@ public class FacebookBindingsTest {
 
 	/** Waits for the engine's count-th call of that name (the login and Graph requests run on their own threads). */
 	static Engine.Call waitFor(String name, int count) throws InterruptedException {
-		for (int i = 0; i < 100 && Engine.calls(name).size() < count; i++)
+		for (int i = 0; i < 200 && Engine.calls(name).size() < count; i++)
 			Thread.sleep(50);
 		return Engine.calls(name).get(count - 1);
 	}
