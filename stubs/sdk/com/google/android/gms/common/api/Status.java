@@ -14,4 +14,19 @@ public class Status {
 	public int getStatusCode() {
 		return mStatusCode;
 	}
+
+	/** 0, and negative codes (answers from a cache), are successes. */
+	public boolean isSuccess() {
+		return mStatusCode <= 0;
+	}
+
+	/** 16 is the code of a cancelled call. */
+	public boolean isCanceled() {
+		return mStatusCode == 16;
+	}
+
+	/** 14 is the code of an interrupted call. */
+	public boolean isInterrupted() {
+		return mStatusCode == 14;
+	}
 }
