@@ -19,7 +19,7 @@ import com.google.android.gms.games.request.Requests;
 import java.util.UUID;
 
 public final class Games {
-	public static final Api API = new Api("Games.API");
+	public static final Api API = new Api();
 	public static final Players Players = new Players();
 	public static final Achievements Achievements = new Achievements();
 	public static final Leaderboards Leaderboards = new Leaderboards();
@@ -28,16 +28,10 @@ public final class Games {
 	public static final Requests Requests = new Requests();
 
 	public static class GetServerAuthCodeResult {
-		private final Status mStatus;
 		private final String mCode;
 
-		GetServerAuthCodeResult(Status status, String code) {
-			mStatus = status;
+		GetServerAuthCodeResult(String code) {
 			mCode = code;
-		}
-
-		public Status getStatus() {
-			return mStatus;
 		}
 
 		public String getCode() {
@@ -45,10 +39,10 @@ public final class Games {
 		}
 	}
 
-	/** A one-time code the game's server exchanges for the player's tokens. */
+	/** A one-time code the game's server exchanges for the player's tokens; null when the call fails. */
 	public static PendingResult<GetServerAuthCodeResult> getGamesServerAuthCode(GoogleApiClient client, String serverClientId) {
 		Status status = client.callStatus();
-		return new PendingResult<GetServerAuthCodeResult>(new GetServerAuthCodeResult(status,
+		return new PendingResult<GetServerAuthCodeResult>(new GetServerAuthCodeResult(
 				status.isSuccess() ? "4/" + UUID.randomUUID() : null));
 	}
 

@@ -1,18 +1,8 @@
 /*
- * Stand-in for Google Play services' common.api.Api (not served here): names one API a
- * GoogleApiClient is built for (Games.API, Plus.API).
+ * Stand-in for Google Play services' common.api.Api (not served here): one API a GoogleApiClient
+ * is built for (Games.API, Plus.API).
  */
 package com.google.android.gms.common.api;
 
 public final class Api {
-	private final String mName;
-
-	public Api(String name) {
-		mName = name;
-	}
-
-	@Override
-	public String toString() {
-		return mName;
-	}
 }

@@ -22,8 +22,4 @@ public class Quest {
 	public Milestone getCurrentMilestone() {
 		return mMilestone;
 	}
-
-	public int getState() {
-		return mState;
-	}
 }

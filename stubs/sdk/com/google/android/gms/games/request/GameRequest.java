@@ -19,10 +19,6 @@ public class GameRequest {
 		return mRequestId;
 	}
 
-	public int getType() {
-		return mType;
-	}
-
 	public byte[] getData() {
 		return mData;
 	}
