@@ -30,7 +30,7 @@ public class VKImplNexus implements VKInterface {
     private boolean mIsSoftKeyboardSet = false;
     private View mRootView = null;
     private LinearLayout mKeyboardLayout = null;
-    private CustomEditText mKeyboardView = null;
+    protected CustomEditText mKeyboardView = null;
     private ViewTreeObserver.OnGlobalLayoutListener mViewListener = null;
     private VKListener mListener = null;
     private boolean mViewAdded = false;
