@@ -94,10 +94,12 @@ public class AudioMeter {
 					int count = recorder.read(samples, 0, samples.length);
 					if (count < 0)
 						break;
+					if (count == 0)
+						continue;
 					double sum = 0;
 					for (int i = 0; i < count; i++)
 						sum += (double) samples[i] * samples[i];
-					double rms = count == 0 ? 0 : Math.sqrt(sum / count);
+					double rms = Math.sqrt(sum / count);
 					mAmplitude = rms < 1.0 ? 0.0f : (float) (20.0 * Math.log10(rms));
 				}
 			}
