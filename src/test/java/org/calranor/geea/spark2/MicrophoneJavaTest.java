@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageManager;
 import com.calranor.smurfs.SparkActivity;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MicrophoneJavaTest {
@@ -30,6 +32,7 @@ public class MicrophoneJavaTest {
 
 	@Test
 	public void recordsTheLevelOfTheLatestSamples() throws Exception {
+		ReflectionHelpers.<List<?>>getField(SignalManager.getInstance(), "mCallbacks").clear();
 		Robolectric.buildActivity(SparkActivity.class).setup();
 		shadowOf(SparkActivity.thiz.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {

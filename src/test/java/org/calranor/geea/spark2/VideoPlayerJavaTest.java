@@ -14,6 +14,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class VideoPlayerJavaTest {
 		mPlayer = new VideoPlayerJava();
 		mPlayer.addVideoToQueue(mFirst, false);
 		mPlayer.addVideoToQueue(SECOND, false);
+	}
+
+	@After
+	public void tearDown() {
+		mPlayer.destroyVideoPlayer();
 	}
 
 	private static void run(long ms) {

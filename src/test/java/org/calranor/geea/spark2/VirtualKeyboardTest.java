@@ -1,6 +1,8 @@
 package org.calranor.geea.spark2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -8,16 +10,19 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethodManager;
 import com.calranor.smurfs.SparkActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.util.ReflectionHelpers;
 import sparkengine.Engine;
 
@@ -43,6 +48,11 @@ public class VirtualKeyboardTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Engine.reset();
 		return SparkActivity.thiz.getWindow().getDecorView().findFocus().onCreateInputConnection(new EditorInfo());
+	}
+
+	@After
+	public void tearDown() {
+		SignalManager.getInstance().unregisterCallback(mKeyboard);
 	}
 
 	private static List<String> calls() {
@@ -93,14 +103,17 @@ public class VirtualKeyboardTest {
 	}
 
 	@Test
-	public void aKeyboardHiddenByTheUserIsReported() throws Exception {
+	public void opensClosesAndReportsOnlyAKeyboardTheUserHid() throws Exception {
 		openOn("Pixel 8");
+		ShadowInputMethodManager ime = shadowOf(SparkActivity.thiz.getSystemService(InputMethodManager.class));
+		assertTrue(ime.isSoftInputVisible());
 		imeCovers(300);
 		imeCovers(0);
 		assertEquals(List.of("onSoftKeyboardAutoHide()"), calls());
 		mKeyboard.openSoftKeyboard();
 		imeCovers(300);
 		mKeyboard.closeSoftKeyboard();
+		assertFalse(ime.isSoftInputVisible());
 		imeCovers(0);
 		assertEquals(List.of("onSoftKeyboardAutoHide()"), calls());
 	}

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import com.calranor.smurfs.SparkActivity;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ public class WebViewJavaTest {
 
 	@Before
 	public void setUp() {
+		ReflectionHelpers.<List<?>>getField(SignalManager.getInstance(), "mCallbacks").clear();
 		Robolectric.buildActivity(SparkActivity.class).setup();
 		WebViewJava.onCreate();
 	}
