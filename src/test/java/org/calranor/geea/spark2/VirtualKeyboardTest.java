@@ -62,28 +62,28 @@ public class VirtualKeyboardTest {
 		return found;
 	}
 
-	private static void typeHiAndDelete(InputConnection input) {
+	private static final List<String> HI_AND_DELETE = List.of("onSoftKeyboardKeyPressed(72)",
+			"onSoftKeyboardKeyPressed(105)", "onSoftKeyboardKeyBack()");
+
+	private static InputConnection typeHi(InputConnection input) {
 		input.commitText("H", 1);
 		input.commitText("i", 1);
-		// input methods delete in one of two ways; each keyboard listens to one only
-		input.deleteSurroundingText(1, 0);
-		input.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
-		input.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
-		shadowOf(Looper.getMainLooper()).idle();
+		return input;
 	}
 
 	@Test
 	public void aNexusReportsKeysAndTheDeleteOfItsInputMethod() throws Exception {
-		typeHiAndDelete(openOn("Nexus 5"));
-		assertEquals(List.of("onSoftKeyboardKeyPressed(72)", "onSoftKeyboardKeyPressed(105)", "onSoftKeyboardKeyBack()"),
-				calls());
+		typeHi(openOn("Nexus 5")).deleteSurroundingText(1, 0);
+		assertEquals(HI_AND_DELETE, calls());
 	}
 
 	@Test
 	public void anotherModelReportsKeysAndTheDeleteKey() throws Exception {
-		typeHiAndDelete(openOn("Pixel 8"));
-		assertEquals(List.of("onSoftKeyboardKeyPressed(72)", "onSoftKeyboardKeyPressed(105)", "onSoftKeyboardKeyBack()"),
-				calls());
+		InputConnection input = typeHi(openOn("Pixel 8"));
+		input.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+		input.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(HI_AND_DELETE, calls());
 	}
 
 	@Test
