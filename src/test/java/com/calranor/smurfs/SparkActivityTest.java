@@ -1,7 +1,6 @@
 package com.calranor.smurfs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +18,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import org.calranor.geea.spark2.DeviceJava;
 import org.calranor.geea.spark2.ISignal;
 import org.calranor.geea.spark2.SignalManager;
 import org.junit.Before;
@@ -73,18 +73,16 @@ public class SparkActivityTest {
 	}
 
 	@Test
-	public void startupAndNewIntentUrlsAreKept() throws Exception {
+	public void startupAndNewIntentUrlsReachTheEngineOnce() throws Exception {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("game://open/level3"));
 		SparkActivity a = SparkTests.start(Robolectric.buildActivity(SparkActivity.class, intent), true).get();
-		assertTrue(SparkActivity.appOpenUriUpdated);
-		assertEquals("game://open/level3", SparkActivity.startupUri.toString());
+		assertEquals("game://open/level3", DeviceJava.GetOpenURL());
+		assertEquals("", DeviceJava.GetOpenURL());
 
-		SparkActivity.appOpenUriUpdated = false;
 		a.onNewIntent(new Intent());
-		assertFalse(SparkActivity.appOpenUriUpdated);
+		assertEquals("", DeviceJava.GetOpenURL());
 		a.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("game://gift/9")));
-		assertTrue(SparkActivity.appOpenUriUpdated);
-		assertEquals("game://gift/9", SparkActivity.startupUri.toString());
+		assertEquals("game://gift/9", DeviceJava.GetOpenURL());
 	}
 
 	@Test
