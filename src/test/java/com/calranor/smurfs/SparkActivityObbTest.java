@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 import sparkengine.Engine;
 
 /** The obb modes: values-mcc310 (obb, a main and a patch file), mcc311 (sd-obb), mcc312 (sd). */
@@ -69,6 +70,9 @@ public class SparkActivityObbTest {
 	/** Answers the storage prompt as the system does, through the activity's result. */
 	private void answerRequest(int... results) throws Exception {
 		Intent prompt = startedForResult(42).intent;
+		// the engine's thread marks the request open just after the prompt starts; an answer before
+		// that would leave the mark set, and the next request would be refused at once
+		SparkTests.idleUntil(() -> ReflectionHelpers.<Boolean>getField(a, "mHasCurrentPermissionsRequest"));
 		assertArrayEquals(new String[] { WRITE },
 				prompt.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"));
 		Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES",

@@ -32,6 +32,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 import org.junit.Before;
 import org.junit.Test;
@@ -66,10 +68,13 @@ public class DeviceJavaTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Runs the main looper, which delivers fixes and vibration stops, until done holds; fails after about 10 s. */
 	private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); ++i)
+		for (int i = 0; i < 500 && !done.getAsBoolean(); ++i) {
+			idle();
 			Thread.sleep(20);
-		idle();
+		}
+		assertTrue("timed out", done.getAsBoolean());
 	}
 
 	private Object service(String name) {
@@ -176,16 +181,17 @@ public class DeviceJavaTest {
 				padMs.add(durationMs);
 			}
 		});
-		DeviceJava.Vibrate(3, 50);
+		DeviceJava.Vibrate(3, 500);
 		waitFor(() -> (int) ReflectionHelpers.getStaticField(DeviceJava.class, "saved_timesToVibrate") == 2);
 		DeviceJava.OnPause();
-		Thread.sleep(800);
+		// the vibration thread cancels once it wakes from the first pulse and sees the pause
+		waitFor(shadowOf((android.os.Vibrator) service(Context.VIBRATOR_SERVICE))::isCancelled);
 		DeviceJava.OnResume();
 		waitFor(() -> (int) ReflectionHelpers.getStaticField(DeviceJava.class, "saved_timesToVibrate") == 0);
 		DeviceJava.OnResume();
 		DeviceJava.StopVibrate();
 		EXDeviceManager.setDevice(0, null);
-		assertEquals(List.of(150, 100), padMs);
+		assertEquals(List.of(1500, 1000), padMs);
 	}
 
 	/** A fix over Paris, taken at the given second. */
@@ -199,15 +205,25 @@ public class DeviceJavaTest {
 
 	@Test
 	public void geolocationFillsCoordsThenAddressAndResetsFlags() throws Exception {
+		LocationManager lm = (LocationManager) service(Context.LOCATION_SERVICE);
+		// GPS alone, so each fix reaches Geolocation once (the passive provider would repeat it)
+		shadowOf(lm).setProviderEnabled(LocationManager.PASSIVE_PROVIDER, false);
 		DeviceJava.onStart();
 		DeviceJava.StartGeoLocationUpdates(true);
 		Geocoder geocoder = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(DeviceJava.class, "mGeolocation"), "mGeocoder");
-		LocationManager lm = (LocationManager) service(Context.LOCATION_SERVICE);
+		CountDownLatch lookedUp = new CountDownLatch(1);
+		shadowOf(geocoder).setFromLocation(new ArrayList<Address>() {
+			@Override
+			public List<Address> subList(int from, int to) {
+				lookedUp.countDown();
+				return super.subList(from, to);
+			}
+		});
 		shadowOf(lm).simulateLocation(fix(1));
 		idle();
 		assertTrue(DeviceJava.GetLocationCoordsUpdateStatus());
 		assertArrayEquals(new double[] { 48.87, 2.31 }, DeviceJava.GetLatLng(), 1e-9);
-		Thread.sleep(300);
+		assertTrue(lookedUp.await(10, TimeUnit.SECONDS));
 		assertFalse(DeviceJava.GetLocationUpdateStatus());
 		assertEquals("", DeviceJava.GetCity());
 		assertEquals(0, DeviceJava.GetPostalCode());

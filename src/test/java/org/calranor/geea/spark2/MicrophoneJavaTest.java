@@ -25,8 +25,9 @@ public class MicrophoneJavaTest {
 	private static float levelOf(int sample) throws InterruptedException {
 		sSample = (short) sample;
 		int reads = sReads.get();
-		while (sReads.get() < reads + 2)
+		for (int i = 0; i < 10000 && sReads.get() < reads + 2; i++)
 			Thread.sleep(1);
+		assertTrue("timed out", sReads.get() >= reads + 2);
 		return MicrophoneJava.GetSoundDecibels();
 	}
 
