@@ -12,7 +12,7 @@ import org.robolectric.android.controller.ActivityController;
 import sparkengine.Engine;
 
 /** Starts SparkActivity as Android and the engine do, and clears the statics a process keeps. */
-final class SparkTests {
+public final class SparkTests {
 	static void reset() throws Exception {
 		Engine.reset();
 		((List<?>) field(SignalManager.class, "mCallbacks").get(SignalManager.getInstance())).clear();
@@ -49,7 +49,7 @@ final class SparkTests {
 	}
 
 	/** Runs the UI thread's queue until the condition holds (a background thread drives the job). */
-	static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+	public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);

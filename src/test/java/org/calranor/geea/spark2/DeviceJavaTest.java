@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
 import com.calranor.smurfs.SparkActivity;
+import com.calranor.smurfs.SparkTests;
 import com.yunos.tv.exdeviceservice.client.EXDevice;
 import com.yunos.tv.exdeviceservice.client.EXDeviceManager;
 import java.awt.image.BufferedImage;
@@ -66,15 +67,6 @@ public class DeviceJavaTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Runs the main looper, which delivers fixes and vibration stops, until done holds; fails after about 10 s. */
-	private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); ++i) {
-			idle();
-			Thread.sleep(20);
-		}
-		assertTrue("timed out", done.getAsBoolean());
 	}
 
 	private Object service(String name) {
@@ -182,12 +174,12 @@ public class DeviceJavaTest {
 			}
 		});
 		DeviceJava.Vibrate(3, 500);
-		waitFor(() -> (int) ReflectionHelpers.getStaticField(DeviceJava.class, "saved_timesToVibrate") == 2);
+		SparkTests.idleUntil(() -> (int) ReflectionHelpers.getStaticField(DeviceJava.class, "saved_timesToVibrate") == 2);
 		DeviceJava.OnPause();
 		// the vibration thread cancels once it wakes from the first pulse and sees the pause
-		waitFor(shadowOf((android.os.Vibrator) service(Context.VIBRATOR_SERVICE))::isCancelled);
+		SparkTests.idleUntil(shadowOf((android.os.Vibrator) service(Context.VIBRATOR_SERVICE))::isCancelled);
 		DeviceJava.OnResume();
-		waitFor(() -> (int) ReflectionHelpers.getStaticField(DeviceJava.class, "saved_timesToVibrate") == 0);
+		SparkTests.idleUntil(() -> (int) ReflectionHelpers.getStaticField(DeviceJava.class, "saved_timesToVibrate") == 0);
 		DeviceJava.OnResume();
 		DeviceJava.StopVibrate();
 		EXDeviceManager.setDevice(0, null);
@@ -237,7 +229,7 @@ public class DeviceJavaTest {
 		address.setPostalCode("75008");
 		shadowOf(geocoder).setFromLocation(List.of(address));
 		shadowOf(lm).simulateLocation(fix(3));
-		waitFor(DeviceJava::GetLocationUpdateStatus);
+		SparkTests.idleUntil(DeviceJava::GetLocationUpdateStatus);
 		assertEquals("France|FR|Île-de-France|Paris|Rue du Faubourg Saint-Honoré|75008", DeviceJava.GetCountry() + "|"
 				+ DeviceJava.GetCountryCode() + "|" + DeviceJava.GetState() + "|" + DeviceJava.GetCity() + "|"
 				+ DeviceJava.GetStreet() + "|" + DeviceJava.GetPostalCode());

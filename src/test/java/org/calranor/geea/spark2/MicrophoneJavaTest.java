@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
 import com.calranor.smurfs.SparkActivity;
+import com.calranor.smurfs.SparkTests;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -25,9 +26,7 @@ public class MicrophoneJavaTest {
 	private static float levelOf(int sample) throws InterruptedException {
 		sSample = (short) sample;
 		int reads = sReads.get();
-		for (int i = 0; i < 10000 && sReads.get() < reads + 2; i++)
-			Thread.sleep(1);
-		assertTrue("timed out", sReads.get() >= reads + 2);
+		SparkTests.idleUntil(() -> sReads.get() >= reads + 2);
 		return MicrophoneJava.GetSoundDecibels();
 	}
 

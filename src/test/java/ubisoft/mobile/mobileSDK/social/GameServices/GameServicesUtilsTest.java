@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.calranor.smurfs.SparkActivity;
+import com.calranor.smurfs.SparkTests;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.Player;
@@ -343,10 +344,7 @@ public class GameServicesUtilsTest {
 	public void fetchesAnOAuthCodeInTheBackground() throws Exception {
 		autoConnect();
 		GameServicesUtils.FetchOAuthToken("server-client-id");
-		for (int i = 0; i < 500 && Engine.calls("OnOAuthTokenRetrieved").isEmpty(); i++) {
-			Thread.sleep(10);
-			idle();
-		}
+		SparkTests.idleUntil(() -> !Engine.calls("OnOAuthTokenRetrieved").isEmpty());
 		assertNotNull(last("OnOAuthTokenRetrieved")[0]);
 	}
 }
