@@ -89,6 +89,7 @@ public class SparkActivity extends NativeActivity implements
 	public static boolean msHasToWaitStoragePermissionResult = true;
 	public static boolean msStoragePermissionGranted = false;
 	private SplashScreen mSplash;
+	private Timer mTimer;
 
 	// Android Version, storage container
 	public static final int FS_APK = 0;
@@ -160,7 +161,7 @@ public class SparkActivity extends NativeActivity implements
 
 		// We schedule a timer to hide the system bars every 0.5s.
 		if (Build.VERSION.SDK_INT >= 14) {
-			Timer timer = new Timer();
+			mTimer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
@@ -190,7 +191,7 @@ public class SparkActivity extends NativeActivity implements
 			};
 			// The first run is immediate, then one every 500 ms, so bars that reappear are hidden
 			// again.
-			timer.scheduleAtFixedRate(task, 0, 500);
+			mTimer.scheduleAtFixedRate(task, 0, 500);
 		}
 
 		// We set the window format to transparent
@@ -506,6 +507,8 @@ public class SparkActivity extends NativeActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mTimer != null)
+			mTimer.cancel();
 
 		// Forward events to signal manager
 		SignalManager.getInstance().onDestroy();
@@ -1036,6 +1039,7 @@ public class SparkActivity extends NativeActivity implements
 				File f = new File(outputDir + "/" + fileName);
 				// An existing cached file is returned as is, without comparing size or content.
 				if (f.isFile()) {
+					in.close();
 					return f.getAbsolutePath();
 				}
 
@@ -1109,7 +1113,9 @@ public class SparkActivity extends NativeActivity implements
 				}
 
 				// here we test if file is already extracted on target platform
-				if (assetFD.getDeclaredLength() != outFile.length()) {
+				long declaredLength = assetFD.getDeclaredLength();
+				assetFD.close();
+				if (declaredLength != outFile.length()) {
 					inputStream = mZRF.getInputStream(filPath);
 					outputStream = new FileOutputStream(outFile);
 
@@ -1122,6 +1128,7 @@ public class SparkActivity extends NativeActivity implements
 
 			} catch (IOException e) {
 				Log.e("Spark2", "Failed to copy asset file: " + filPath, e);
+				return null;
 			} finally {
 				try {
 					if (inputStream != null)
@@ -1143,7 +1150,7 @@ public class SparkActivity extends NativeActivity implements
 				}
 			}
 
-			// Runs after the finally block, whether or not the copy succeeded.
+			// Runs after the finally block, once the copy succeeded.
 			if (outFile.setReadable(true, false) == false)
 				Log.e("Spark2",
 						"Couldn't set the file rights to readable for all, on file "
@@ -1202,7 +1209,7 @@ public class SparkActivity extends NativeActivity implements
 		private Thread mThread = null;
 		private Bitmap mImage = null;
 		private Matrix mTransformMatrix = new Matrix();
-		private boolean mRunning = true;
+		private volatile boolean mRunning = true;
 
 		public SplashScreen(Context context) {
 			super(context);
@@ -1252,6 +1259,11 @@ public class SparkActivity extends NativeActivity implements
 					R.drawable.launch_image);
 			Bitmap rawImage = null;
 			rawImage = BitmapFactory.decodeStream(inputStream);
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 
 			int[] screenSize = thiz.GetDeviceScreenSize();
 
