@@ -49,7 +49,7 @@ public class FacebookBindings {
 	/**
 	 * Set by the Facebook SDK initialization callback, used to wait for the initialization to end
 	 */
-	static boolean	facebookInitCallbackReached	= false;
+	static volatile boolean	facebookInitCallbackReached	= false;
 
 
 	/**
@@ -60,7 +60,7 @@ public class FacebookBindings {
 	/**
 	 * The buffer for the connection status of Facebook
 	 */
-	static ConnectionStatus	        connectionStatus	= ConnectionStatus.MSDK_ERROR;
+	static volatile ConnectionStatus	        connectionStatus	= ConnectionStatus.MSDK_ERROR;
 
 
 	/**
@@ -228,7 +228,7 @@ public class FacebookBindings {
 			// ["email", "public_profile"]. A null string leaves the list null.
 			ll_permission_read_array = Arrays.asList(p_permissions_read.split("\\s*,\\s*"));
 		}
-		if(p_permissions_publish != null)
+		if(p_permissions_publish != null && !p_permissions_publish.isEmpty())
 		{
 			ll_permission_publish_array = Arrays.asList(p_permissions_publish.split("\\s*,\\s*"));
 		}
@@ -258,7 +258,7 @@ public class FacebookBindings {
 					}
 					// The publish step runs only when the read login succeeded and at least one
 					// publish permission was given; a cancelled or failed read login skips it.
-					if(!publishPermissions.isEmpty() && connectionStatus == ConnectionStatus.MSDK_SUCCESS)
+					if(publishPermissions != null && !publishPermissions.isEmpty() && connectionStatus == ConnectionStatus.MSDK_SUCCESS)
 					{
 						Utils.LogT(TAG, 4, "Call logInWithPublishPermissions");
 						connectionStatus = ConnectionStatus.MSDK_PENDING;

@@ -76,6 +76,13 @@ public class FacebookBindingsTest {
 	}
 
 	@Test
+	public void emptyPublishListSkipsThePublishStep() throws Exception {
+		String answer = login("email", "", 1);
+		assertEquals("success " + token(), answer);
+		assertEquals(Arrays.asList("email"), FacebookBindings.GetUserPermissions());
+	}
+
+	@Test
 	public void graphRequestsAnswerByMethod() throws Exception {
 		FacebookBindings.GraphAPIRequest("me", new Bundle(), null, "GET", (byte) 1);
 		assertEquals("GraphAPICallback(false, null, 1)", waitFor("GraphAPICallback", 1).toString());

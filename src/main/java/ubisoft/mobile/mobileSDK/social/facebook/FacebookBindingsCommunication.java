@@ -328,7 +328,7 @@ public class FacebookBindingsCommunication {
 			Utils.GetAppContext().getPackageManager().getPackageInfo("com.facebook.katana", 0);
 
 			// Open via fb deepLink
-			Uri uri = Uri.parse("fb://facewebmodal/f?href=" + p_wallUrl);
+			Uri uri = Uri.parse("fb://facewebmodal/f?href=" + Uri.encode(p_wallUrl));
 			Utils.GetGameActivity().startActivity(new Intent(Intent.ACTION_VIEW, uri));
 		} catch (Exception e) {
 			// fb app not available, open the url directly
@@ -350,14 +350,15 @@ public class FacebookBindingsCommunication {
 			
 			Utils.LogT(TAG, 1, "bundle : " + appLinkUrl + " "+ appLinkUrl);
 	
-			// When the invite dialog cannot show, nothing opens and InviteCallBack never fires, so
-			// the caller gets no result.
+			// When the invite dialog cannot show, nothing opens and the caller gets an error.
 			if (AppInviteDialog.canShow()) {
 				AppInviteContent content = new AppInviteContent.Builder()
 						.setApplinkUrl(appLinkUrl)
 						.setPreviewImageUrl(previewImageUrl)
 						.build();
 				s_AppInviteDialog.show(content);
+			} else {
+				FacebookBindings.FacebookInviteCallback(2, null, null);
 			}
 		}
 		else

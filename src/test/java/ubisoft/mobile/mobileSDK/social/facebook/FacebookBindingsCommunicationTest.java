@@ -124,6 +124,6 @@ public class FacebookBindingsCommunicationTest {
 		shadowOf(activity.getPackageManager()).installPackage(app);
 		FacebookBindingsCommunication.OpenWall("https://example.com/wall");
 		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals("fb://facewebmodal/f?href=https://example.com/wall", intent.getDataString());
+		assertEquals("fb://facewebmodal/f?href=https%3A%2F%2Fexample.com%2Fwall", intent.getDataString());
 	}
 }
