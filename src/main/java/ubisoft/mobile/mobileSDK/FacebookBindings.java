@@ -152,7 +152,8 @@ public class FacebookBindings {
 	 */
 	public static void FacebookInit()
 	{
-		if (!FacebookSdk.isInitialized())
+		// The SDK may have been initialized elsewhere (the like button) before LoginCallback was bound.
+		if (!FacebookSdk.isInitialized() || s_callbackMng == null)
 		{
 			FacebookSdk.setIsDebugEnabled(true);
 			FacebookSdk.addLoggingBehavior(LoggingBehavior.REQUESTS);

@@ -12,6 +12,7 @@ import com.calranor.smurfs.SparkActivity;
 import com.facebook.AccessToken;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.internal.CallbackManagerImpl;
+import com.facebook.login.LoginManager;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
@@ -80,6 +81,14 @@ public class FacebookBindingsTest {
 		String answer = login("email", "", 1);
 		assertEquals("success " + token(), answer);
 		assertEquals(Arrays.asList("email"), FacebookBindings.GetUserPermissions());
+	}
+
+	@Test
+	public void loginAfterTheSdkWasInitializedElsewhere() throws Exception {
+		// as when the like button initialized the SDK before any FacebookBindings call
+		FacebookBindings.s_callbackMng = null;
+		LoginManager.getInstance().registerCallback(null, null);
+		assertTrue(login("email", "", 1).startsWith("success "));
 	}
 
 	@Test
