@@ -2,7 +2,9 @@
  * Stand-in for the support library's MediaRouter (android.support.v7.media, not served by any
  * registry here), for cast devices only: a device that a test plugs in (plugIn) becomes a route,
  * announced to each callback added with discovery requested; unplugging it unselects it if
- * it was selected, then removes it. Selecting a route unselects the one selected before.
+ * it was selected, then removes it. Selecting a route unselects the one selected before; unselect
+ * leaves none selected (the default route, which no cast selector matches). getRoutes lists the
+ * routes plugged in, which all match a cast selector.
  * Callbacks are called on the caller's thread.
  */
 package android.support.v7.media;
@@ -17,6 +19,7 @@ import java.util.List;
 
 public class MediaRouter {
 	public static final int CALLBACK_FLAG_REQUEST_DISCOVERY = 1 << 2;
+	public static final int UNSELECT_REASON_STOPPED = 2;
 
 	public static abstract class Callback {
 		public void onRouteAdded(MediaRouter router, RouteInfo route) {
@@ -52,6 +55,10 @@ public class MediaRouter {
 		public Bundle getExtras() {
 			return mExtras;
 		}
+
+		public boolean matchesSelector(MediaRouteSelector selector) {
+			return true;
+		}
 	}
 
 	private static final MediaRouter sInstance = new MediaRouter();
@@ -86,6 +93,18 @@ public class MediaRouter {
 				callback.onRouteUnselected(this, previous);
 			callback.onRouteSelected(this, route);
 		}
+	}
+
+	public List<RouteInfo> getRoutes() {
+		return new ArrayList<RouteInfo>(mRoutes);
+	}
+
+	public void unselect(int reason) {
+		RouteInfo previous = mSelected;
+		mSelected = null;
+		for (Callback callback : new ArrayList<Callback>(mCallbacks))
+			if (previous != null)
+				callback.onRouteUnselected(this, previous);
 	}
 
 	/** Test hook: a cast device appears on the network. */
