@@ -94,6 +94,13 @@ public class ChromecastJava implements ISignal {
         CastRemoteDisplayLocalService.stopService();
         mCurInfo = null;
         mState = STATE_DISCONNECTED;
+        // The router is used on the UI thread only. Unselecting lets the route be selected again.
+        SparkActivity.thiz.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mMediaRouter.unselect(MediaRouter.UNSELECT_REASON_STOPPED);
+            }
+        });
     }
     
     public void initView() {
@@ -177,9 +184,17 @@ public class ChromecastJava implements ISignal {
     }
 
     public void onResume() {
-        // Both lists are emptied together so they stay the same length.
+        // Both lists are emptied together so they stay the same length, then refilled from the
+        // routes the router knows, as it does not report them again.
         mRouteInfos.clear();
         mRouteNames.clear();
+        for (RouteInfo info : mMediaRouter.getRoutes()) {
+            if (info.matchesSelector(mMediaRouteSelector)) {
+                mRouteInfos.add(info);
+                mRouteNames.add(info.getName());
+            }
+        }
+        mAdapter.notifyDataSetChanged();
         // The service only exists while a session is running, so the presentation is paused or
         // resumed only then.
         if (CastRemoteDisplayLocalService.getInstance() != null)
@@ -263,6 +278,7 @@ public class ChromecastJava implements ISignal {
 
                             status.getStatusCode();
                             Log.i(TAG, "onServiceError: " + status.getStatusCode());
+                            DisconnectRoute();
                         }
                     });
 
@@ -278,6 +294,7 @@ public class ChromecastJava implements ISignal {
                 Log.i(TAG, "onRouteUnselected");
                 CastRemoteDisplayLocalService.stopService();
                 mSelectedDevice = null;
+                mCurInfo = null;
                 mState = STATE_DISCONNECTED;
             }
         }
@@ -298,7 +315,7 @@ public class ChromecastJava implements ISignal {
     }
 
     /**
-     * Null while no session or presentation exists, or before the presentation's texture is
+     * Null while no session or presentation exists, or while the presentation's texture is not
      * available.
      */
     Surface GetSurface() {

@@ -39,6 +39,7 @@ public class ChromecastJavaTest {
 	private ActivityController<SparkActivity> app;
 	private MediaRouter.RouteInfo tv, den;
 	private ListView list;
+	private int display;
 
 	@Before
 	public void start() throws Exception {
@@ -57,7 +58,7 @@ public class ChromecastJavaTest {
 		engine.join();
 		tv = MediaRouter.plugIn(new CastDevice("tv", "Living room"));
 		den = MediaRouter.plugIn(new CastDevice("den", "Den"));
-		ShadowDisplayManager.addDisplay("w1280dp-h720dp", Display.TYPE_WIFI);
+		display = ShadowDisplayManager.addDisplay("w1280dp-h720dp", Display.TYPE_WIFI);
 	}
 
 	@After
@@ -68,7 +69,7 @@ public class ChromecastJavaTest {
 	}
 
 	/** Picks a route in the selector as the user would, then lets Android create the service. */
-	private void pick(int position) {
+	private void pick(int position, boolean starts) {
 		cast.showRouteSelector();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(cast.isRouteSelectorShowing());
@@ -79,7 +80,9 @@ public class ChromecastJavaTest {
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		Robolectric.buildService(PresentationService.class, service).create();
 		assertFalse(cast.IsRouteConnecting());
-		assertFalse(cast.HasDisconnected());
+		assertEquals(starts, !cast.HasDisconnected());
+		View row = list.getAdapter().getView(position, null, list);
+		assertEquals(starts, ((TextView) row.findViewById(android.R.id.text2)).getText().toString().endsWith("(Casting)"));
 	}
 
 
@@ -91,7 +94,7 @@ public class ChromecastJavaTest {
 	@Test
 	public void castsAPresentationKeptAcrossPauseAndResume() {
 		assertTrue(cast.HasDisconnected());
-		pick(1);
+		pick(1, true);
 		Presentation first = presentation();
 		assertEquals(Display.TYPE_WIFI, first.getDisplay().getType());
 		assertNull(cast.GetSurface());
@@ -109,12 +112,31 @@ public class ChromecastJavaTest {
 		assertTrue(cast.HasDisconnected());
 		assertNull(presentation());
 		assertNull(cast.GetSurface());
+		pick(1, true);
+	}
+
+	@Test
+	public void aSessionThatFailsToStartDisconnectsAndCanBeRetried() {
+		ShadowDisplayManager.removeDisplay(display);
+		pick(0, false);
+		ShadowDisplayManager.addDisplay("w1280dp-h720dp", Display.TYPE_WIFI);
+		pick(0, true);
+	}
+
+	@Test
+	public void resumingKeepsTheRoutesTheRouterKnows() {
+		app.pause().resume();
+		assertEquals(2, cast.GetRouteCount());
+		app.pause().stop();
+		MediaRouter.unplug(tv);
+		app.restart().resume();
+		assertEquals(1, cast.GetRouteCount());
 	}
 
 	@Test
 	public void routeListsStayAlignedAndUnselectingDisconnects() {
 		assertEquals(2, cast.GetRouteCount());
-		pick(1);
+		pick(1, true);
 		MediaRouter.unplug(tv);
 		assertEquals(1, cast.GetRouteCount());
 		View row = list.getAdapter().getView(0, null, list);
