@@ -16,7 +16,7 @@ import com.google.android.gms.cast.CastPresentation;
  */
 class DemoPresentation extends CastPresentation {
     private static final String TAG = "DemoPresentation";
-    private static TextureView mTextureView;
+    private TextureView mTextureView;
     private Surface mSurface = null;
     
     public DemoPresentation(Context context, Display display) {
@@ -36,7 +36,7 @@ class DemoPresentation extends CastPresentation {
     }
 
     /**
-     * Null until onSurfaceTextureAvailable has run.
+     * Null until onSurfaceTextureAvailable has run, and again once onSurfaceTextureDestroyed has.
      */
     public Surface GetSurface() {
         return mSurface;
@@ -52,6 +52,8 @@ class DemoPresentation extends CastPresentation {
 		@Override
 		public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
 	        Log.i(TAG, "onSurfaceTextureDestroyed");
+			mSurface.release();
+			mSurface = null;
 			// Returning true lets the TextureView release the SurfaceTexture itself.
 			return true;
 		}
