@@ -222,9 +222,10 @@ public class VideoPlayerJava implements MediaPlayer.OnErrorListener, MediaPlayer
 
 	@Override
 	public void onPause() {
-		// Marks an interruption so onCompletion does not report a finish, and play() resumes
-		// instead of re-preparing.
-		mState = SYSTEM_INTERRUPT;
+		// Marks an interruption of a video past preparation so onCompletion does not report a
+		// finish, and play() resumes instead of re-preparing.
+		if (mState != INVALID && mState != PREPARING)
+			mState = SYSTEM_INTERRUPT;
 	}
 
 	@Override
@@ -305,6 +306,9 @@ public class VideoPlayerJava implements MediaPlayer.OnErrorListener, MediaPlayer
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		Log.e("Spark2", "Error occurred while playing video. what(" + what + ")  extra(" + extra + ")");
+		// A video that fails to prepare reports failed.
+		if (mState == PREPARING)
+			mState = INVALID;
 		// Returning false makes MediaPlayer call onCompletion after the error.
 		return false;
 	}
@@ -321,7 +325,8 @@ public class VideoPlayerJava implements MediaPlayer.OnErrorListener, MediaPlayer
 		setVolume(mVolume);
 		setLoopVideo(mIsLooping);
 
-		// The view is built on the first preparation and kept for later videos until release().
+		// The view is built on the first preparation and kept for later videos until release() or
+		// the end of the queue.
 		if (mSurface == null) {
 			mSurface = new SurfaceViewListener(SparkActivity.thiz.getApplicationContext(), mp, mSurfaceTexture);
 			if (MediaLayout != null)
@@ -336,13 +341,16 @@ public class VideoPlayerJava implements MediaPlayer.OnErrorListener, MediaPlayer
 		if (MediaLayout != null && mSurface != null) {
 			if (mMediaPlayer != null && !mMediaPlayer.isPlaying()) {
 				// Finish is reported only when not looping and not interrupted. The view is
-				// removed only when the current entry is the last in the queue.
+				// removed only when the current entry is the last in the queue, and the next
+				// preparation builds a new one.
 				if (!mIsLooping && mState != SYSTEM_INTERRUPT) {
 					mState = VideoPlayerJava.FINISHED;
 					onVideoFinish();
 					if (mInfoList.indexOf(mCurInfo) >= mInfoList.size() - 1 && mSurface != null
-							&& mSurface.isSurfaceCreated())
+							&& mSurface.isSurfaceCreated()) {
 						MediaLayout.removeView(mSurface.getView());
+						mSurface = null;
+					}
 				}
 			} else {
 				// Player still playing at completion: pause it unless looping.
@@ -396,6 +404,7 @@ public class VideoPlayerJava implements MediaPlayer.OnErrorListener, MediaPlayer
 		if (mMediaPlayer != null) {
 			mMediaPlayer.release();
 			mMediaPlayer = null;
+			mState = INVALID;
 		}
 	}
 
@@ -403,6 +412,8 @@ public class VideoPlayerJava implements MediaPlayer.OnErrorListener, MediaPlayer
 		SparkActivity.thiz.runOnUiThread(new Runnable() {
 			public void run() {
 				if (mMediaPlayer != null) {
+					// reset() lets a data source be set in any state.
+					mMediaPlayer.reset();
 					// Any path containing "http" anywhere is treated as a URL.
 					if (fi.path.contains("http") || fi.path.contains("https")) {
 						try {
@@ -453,12 +464,13 @@ public class VideoPlayerJava implements MediaPlayer.OnErrorListener, MediaPlayer
 					}
 
 					// A failed setDataSource is only printed. prepareAsync then throws
-					// IllegalStateException, which is logged, and mState stays PREPARING.
+					// IllegalStateException, which is logged, and mState goes back to INVALID.
 					try {
 						mState = PREPARING;
 						mMediaPlayer.prepareAsync();
 					} catch (IllegalStateException e) {
 						Log.e("Spark2", "MediaPlayer Exception", e);
+						mState = INVALID;
 					}
 				} else
 					Log.d("Spark2", "Error: The video file will not play because the MediaPlayer is NULL");
@@ -561,22 +573,25 @@ public class VideoPlayerJava implements MediaPlayer.OnErrorListener, MediaPlayer
 	}
 
 	/**
-	 * Resets the player to idle but leaves mState untouched.
+	 * Resets the player to idle and mState to INVALID.
 	 */
 	public void clearVideoQueue() {
 		if (mMediaPlayer != null)
 			mMediaPlayer.reset();
 		mInfoList.clear();
 		mCurInfo = null;
+		mState = INVALID;
 	}
 
 	public void pause() {
-		// Before preparation this only flags the pause. Otherwise a player must exist.
+		// Before preparation this only flags the pause. Otherwise a player must exist, and only a
+		// started one is paused.
 		if (mState == PREPARING || mState == INVALID) {
 			mIsPausedWhilePreparing = true;
 		} else {
 			mPausedTime = getCurrentTime();
-			mMediaPlayer.pause();
+			if (mMediaPlayer.isPlaying())
+				mMediaPlayer.pause();
 			onVideoPause();
 			mState = PAUSED;
 		}
@@ -592,7 +607,7 @@ public class VideoPlayerJava implements MediaPlayer.OnErrorListener, MediaPlayer
 		if (mState == PAUSED || mState == SYSTEM_INTERRUPT) {
 			resume();
 		} else {
-			if (mState != PLAYING)
+			if (mState != PLAYING && mCurInfo != null)
 				playVideo(mCurInfo);
 		}
 		mIsPausedWhilePreparing = false;

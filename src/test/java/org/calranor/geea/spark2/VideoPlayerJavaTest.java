@@ -3,8 +3,10 @@ package org.calranor.geea.spark2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import sparkengine.Engine;
@@ -40,6 +43,8 @@ public class VideoPlayerJavaTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SparkActivity.thiz, Uri.parse(SECOND)),
 				new ShadowMediaPlayer.MediaInfo(2000, 0));
 		Engine.reset();
+		// A call in a state MediaPlayer refuses fails the test.
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> shadow.setInvalidStateBehavior(InvalidStateBehavior.ASSERT));
 		mPlayer = new VideoPlayerJava();
 		mPlayer.addVideoToQueue(mFirst, false);
 		mPlayer.addVideoToQueue(SECOND, false);
@@ -52,6 +57,16 @@ public class VideoPlayerJavaTest {
 
 	private static void run(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	private SurfaceView view() {
+		return ReflectionHelpers.<VideoPlayerJava.SurfaceListener>getField(mPlayer, "mSurface").getView();
+	}
+
+	private void start() {
+		mPlayer.play();
+		run(0);
+		mPlayer.update();
 	}
 
 	private static List<String> calls() {
@@ -115,7 +130,7 @@ public class VideoPlayerJavaTest {
 	public void onlyTheLastEntryRemovesTheViewWhenItEnds() {
 		mPlayer.play();
 		run(0);
-		SurfaceView view = ReflectionHelpers.<VideoPlayerJava.SurfaceListener>getField(mPlayer, "mSurface").getView();
+		SurfaceView view = view();
 		((SurfaceHolder.Callback) view).surfaceCreated(view.getHolder());
 		mPlayer.update();
 		run(1000);
@@ -127,6 +142,9 @@ public class VideoPlayerJavaTest {
 		run(2000);
 		assertNull(view.getParent());
 		assertEquals(List.of("onVideoStart", "onVideoFinish", "onVideoStart", "onVideoFinish"), calls());
+		mPlayer.playNextVideo();
+		run(0);
+		assertNotNull(view().getParent());
 	}
 
 	@Test
@@ -138,5 +156,50 @@ public class VideoPlayerJavaTest {
 		mPlayer.playNextVideo();
 		run(0);
 		assertEquals(DataSource.toDataSource(mFirst), shadowOf(mPlayer.getInternalPlayer()).getDataSource());
+	}
+
+	@Test
+	public void pauseWhenPreparedAndPlayTwiceOrAfterTheEnd() {
+		mPlayer.play();
+		run(0);
+		mPlayer.pause();
+		assertEquals("StatePaused", mPlayer.getPlayerState());
+		mPlayer.play();
+		run(1000);
+		assertEquals("StateStopped", mPlayer.getPlayerState());
+		mPlayer.play();
+		run(0);
+		start();
+		assertTrue(mPlayer.getInternalPlayer().isPlaying());
+	}
+
+	@Test
+	public void playStartsAfreshAfterAnEarlyInterruptAClearOrARelease() {
+		SignalManager.getInstance().onPause();
+		start();
+		mPlayer.clearVideoQueue();
+		mPlayer.play();
+		mPlayer.addVideoToQueue(SECOND, false);
+		start();
+		assertTrue(mPlayer.getInternalPlayer().isPlaying());
+		mPlayer.release();
+		mPlayer.pause();
+		start();
+		assertTrue(mPlayer.getInternalPlayer().isPlaying());
+	}
+
+	@Test
+	public void aVideoThatCannotBeOpenedReportsFailure() {
+		// As on a device, a call in a wrong state throws IllegalStateException.
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> shadow.setInvalidStateBehavior(InvalidStateBehavior.EMULATE));
+		mPlayer.clearVideoQueue();
+		mPlayer.addVideoToQueue("missing.mp4", false);
+		mPlayer.play();
+		assertEquals("StateFailed", mPlayer.getPlayerState());
+		mPlayer.addVideoToQueue(SECOND, false);
+		mPlayer.playNextVideo();
+		// An unreachable address fails while preparing.
+		shadowOf(mPlayer.getInternalPlayer()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+		assertEquals("StateFailed", mPlayer.getPlayerState());
 	}
 }
