@@ -140,7 +140,8 @@ public class VideoPlayerJava implements MediaPlayer.OnErrorListener, MediaPlayer
 		@Override
 		public void surfaceCreated(SurfaceHolder holder) {
 			if (mTexture != null) {
-				mSurface = new Surface(mTexture);
+				if (mSurface == null)
+					mSurface = new Surface(mTexture);
 				mMediaPlayer.setSurface(mSurface);
 			} else {
 				mMediaPlayer.setSurface(holder.getSurface());
@@ -447,6 +448,7 @@ public class VideoPlayerJava implements MediaPlayer.OnErrorListener, MediaPlayer
 							try {
 								AssetFileDescriptor afd = SparkActivity.thiz.getAssets().openFd(fi.path);
 								mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+								afd.close();
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
