@@ -2,7 +2,10 @@ package org.calranor.geea.spark2;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
@@ -22,8 +25,9 @@ class MSDKJava implements ISignal
 
 	static CallbackManager s_callbackMng = null;
 
-	static boolean sdkInit = false;
-	static boolean initing = false;
+	// Set by the init callback on the SDK's thread and read on the others
+	static volatile boolean sdkInit = false;
+	static volatile boolean initing = false;
 
 	static boolean showingLikeView = false;
 	static String likeTarget;
@@ -73,8 +77,8 @@ class MSDKJava implements ISignal
 		// Init Facebook
 		if (!sdkInit)
 		{
-			// When the SDK was initialized elsewhere, the callback below never runs, so
-			// s_callbackMng stays null.
+			// When the SDK was initialized elsewhere, the callback below never runs, so the UI
+			// runnable creates s_callbackMng.
 			if (FacebookSdk.isInitialized())
 			{
 				sdkInit = true;
@@ -90,8 +94,8 @@ class MSDKJava implements ISignal
 					public void onInitialized()
 					{
 						s_callbackMng = CallbackManager.Factory.create();
-						initing = false;
 						sdkInit = true;
+						initing = false;
 					}
 				});
 			}
@@ -99,9 +103,11 @@ class MSDKJava implements ISignal
 
 		// Convert position to screen
 		posToScreen(posX, posY, width);
+		// Kept for the runnable, since a dismiss still queued clears pos
+		final Rect likePos = pos;
 
 		// Stored statically and read later on the UI thread; a second call before that runnable
-		// runs replaces both this and pos.
+		// runs replaces this.
 		likeTarget = url;
 
 		SparkActivity.thiz.runOnUiThread(new Runnable()
@@ -112,26 +118,24 @@ class MSDKJava implements ISignal
 				// Manage it here, since init is done in thread
 				if (sdkInit || initing)
 				{
-					// Waits in 100 ms steps until the init callback clears initing. When neither
-					// flag is set, nothing is shown.
-					while(initing) //sdkInit won't be true until callback called
+					// Runs again 100 ms later until the init callback clears initing, leaving the UI
+					// thread free for it. When neither flag is set, nothing is shown.
+					if (initing) //sdkInit won't be true until callback called
 					{
-						try
-						{
-							Thread.sleep(100);
-						}
-						catch (Exception e)
-						{
-							e.printStackTrace();
-						}
+						new Handler(Looper.getMainLooper()).postDelayed(this, 100);
+						return;
 					}
+
+					// Dismiss clears the callback manager, and an SDK initialized elsewhere has none
+					if (s_callbackMng == null)
+						s_callbackMng = CallbackManager.Factory.create();
 
 					// Dismiss previous like Button
 					if (showingLikeView)
 					{
 						// The previous popup is removed before the next is built.
 						popUp.dismiss();
-						mainLayout.removeAllViews();
+						((ViewGroup)mainLayout.getParent()).removeView(mainLayout);
 					}
 
 					//Create a new LikeView
@@ -145,7 +149,7 @@ class MSDKJava implements ISignal
 					// the LikeButton; otherwise these casts fail.
 					LinearLayout linearLayout = (LinearLayout)likeView.getChildAt(0);
 					LikeButton likeButton = (LikeButton)linearLayout.getChildAt(0);
-					LinearLayout.LayoutParams likeButtonParam = new LinearLayout.LayoutParams(pos.w, pos.h);
+					LinearLayout.LayoutParams likeButtonParam = new LinearLayout.LayoutParams(likePos.w, likePos.h);
 
 					likeButton.setLayoutParams(likeButtonParam);
 
@@ -153,15 +157,15 @@ class MSDKJava implements ISignal
 
 					// Create dummy layout to draw it on
 					mainLayout = new LinearLayout(SparkActivity.thiz);
-					// setContentView replaces the activity's whole content view; the popup is
-					// anchored to this layout.
-					SparkActivity.thiz.setContentView(mainLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+					// Added over the activity's content, which stays; the popup is anchored to this
+					// layout.
+					SparkActivity.thiz.addContentView(mainLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 					// Render the LikeView
-					popUp = new PopupWindow(likeView, pos.w, pos.h);
+					popUp = new PopupWindow(likeView, likePos.w, likePos.h);
 
 					// With NO_GRAVITY, pos.x and pos.y are offsets from the top-left corner.
-					popUp.showAtLocation(mainLayout, Gravity.NO_GRAVITY, pos.x, pos.y);
+					popUp.showAtLocation(mainLayout, Gravity.NO_GRAVITY, likePos.x, likePos.y);
 					popUp.update();
 
 					showingLikeView = true;
@@ -181,7 +185,7 @@ class MSDKJava implements ISignal
 				if (showingLikeView)
 				{
 					popUp.dismiss();
-					mainLayout.removeAllViews();
+					((ViewGroup)mainLayout.getParent()).removeView(mainLayout);
 
 					pos = null;
 					likeView = null;
@@ -190,7 +194,7 @@ class MSDKJava implements ISignal
 
 					showingLikeView = false;
 
-					// sdkInit stays true, so displayLikeButton does not recreate this manager.
+					// The next display creates a new manager.
 					s_callbackMng = null;
 				}
 			}

@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import com.calranor.smurfs.SparkActivity;
 import com.facebook.share.internal.LikeButton;
+import java.time.Duration;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -86,5 +89,56 @@ public class MSDKJavaTest {
 		assertFalse(MSDKJava.showingLikeView);
 		assertFalse(shown.isShowing());
 		assertNull(MSDKJava.popUp);
+	}
+
+	/** Makes the calls from the engine's thread, as the game does, then runs what they queued. */
+	private static void fromEngine(Runnable calls) throws InterruptedException {
+		Thread engine = new Thread(calls);
+		engine.start();
+		engine.join();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void show() {
+		MSDKJava.displayLikeButton("https://example.com/page", 0f, 0f, 0.5f);
+	}
+
+	@Test
+	public void likeButtonShowsOverTheGameAndAgainRightAfterADismiss() throws Exception {
+		FacebookBindings.FacebookInit();
+		View game = new View(controller.get()); // NativeActivity's content, left out by its stand-in
+		controller.get().setContentView(game);
+		ViewGroup content = (ViewGroup) game.getParent();
+		fromEngine(MSDKJavaTest::show);
+		assertSame(content, game.getParent());
+		fromEngine(() -> {
+			MSDKJava.dismissLikeButton();
+			show();
+		});
+		assertTrue(MSDKJava.popUp.isShowing());
+		fromEngine(MSDKJava::dismissLikeButton);
+		assertEquals(1, content.getChildCount());
+		assertSame(game, content.getChildAt(0));
+	}
+
+	@Test
+	public void theUiThreadRunsOnWhileTheSdkInitializes() throws Exception {
+		FacebookBindings.FacebookInit();
+		MSDKJava.initing = true; // the SDK's init callback comes later, from its own thread
+		Thread sdk = new Thread(() -> {
+			try {
+				Thread.sleep(5000); // bounds the wait the UI thread must not make
+			} catch (InterruptedException e) {
+			}
+			MSDKJava.initing = false;
+		});
+		sdk.start();
+		fromEngine(MSDKJavaTest::show);
+		assertTrue("the UI thread waited for the SDK", MSDKJava.initing);
+		sdk.interrupt();
+		sdk.join();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(MSDKJava.popUp.isShowing());
+		fromEngine(MSDKJava::dismissLikeButton);
 	}
 }
