@@ -1,6 +1,7 @@
 package org.calranor.geea.spark2;
 
 import android.annotation.SuppressLint;
+import android.util.Base64;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TableLayout;
 
 import com.calranor.smurfs.SparkActivity;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -36,7 +38,7 @@ public class WebViewJava {
 		SparkActivity.thiz.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				WebView web = new WebView(SparkActivity.thiz);
+				final WebView web = new WebView(SparkActivity.thiz);
 				web.setWebViewClient(client);
 				web.setLayoutParams(new TableLayout.LayoutParams((TableLayout.LayoutParams.MATCH_PARENT),
 						(TableLayout.LayoutParams.MATCH_PARENT)));
@@ -54,7 +56,8 @@ public class WebViewJava {
 					if (url != null && !url.isEmpty())
 						sSource = url;
 
-					web.loadData(sSource, "text/html", "UTF-8");
+					// In base64, since other encodings read the data as URL-encoded ('#', '%')
+					web.loadData(Base64.encodeToString(sSource.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
 				} else {
 					String sUrl = "https://www.publisher.example/";
 					// A null or empty url falls back to the default address.
@@ -68,15 +71,22 @@ public class WebViewJava {
 				web.setSystemUiVisibility(newVis);
 
 				mainLayout = new LinearLayout(SparkActivity.thiz);
-				// Replaces the activity's whole content with an empty layout that serves as the
-				// popup's anchor.
-				SparkActivity.thiz.setContentView(mainLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+				// Added over the activity's content, which stays, as an empty layout that serves as
+				// the popup's anchor.
+				SparkActivity.thiz.addContentView(mainLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT));
 
 				popUp = new PopupWindow(web);
 				popUp.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 				popUp.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 				popUp.showAtLocation(mainLayout, Gravity.NO_GRAVITY, 0, 0);
+				// Closed by the back key or DismissWebView, the web view is not used again
+				popUp.setOnDismissListener(new PopupWindow.OnDismissListener() {
+					@Override
+					public void onDismiss() {
+						web.destroy();
+					}
+				});
 				popUp.setTouchable(true);
 				popUp.setFocusable(true);
 				popUp.setOutsideTouchable(true);
@@ -109,7 +119,7 @@ public class WebViewJava {
 			public void run() {
 				if (popUp != null && popUp.isShowing()) {
 					popUp.dismiss();
-					mainLayout.removeAllViews();
+					((ViewGroup) mainLayout.getParent()).removeView(mainLayout);
 					popUp = null;
 					mainLayout = null;
 				}

@@ -3,30 +3,37 @@ package org.calranor.geea.spark2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import com.calranor.smurfs.SparkActivity;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewJavaTest {
 	private static final String ANSWER = "spark2://response?id=3&value=7";
+	private SparkActivity activity;
 
 	@Before
 	public void setUp() {
 		ReflectionHelpers.<List<?>>getField(SignalManager.getInstance(), "mCallbacks").clear();
-		Robolectric.buildActivity(SparkActivity.class).setup();
+		activity = Robolectric.buildActivity(SparkActivity.class).setup().get();
 		WebViewJava.onCreate();
 	}
 
@@ -35,6 +42,13 @@ public class WebViewJavaTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(WebViewJava.popUp.isShowing());
 		return (WebView) WebViewJava.popUp.getContentView();
+	}
+
+	/** The page a browser reads from loadData's data: URL, which ends at a '#' unless in base64. */
+	private static String page(WebView web) {
+		ShadowWebView.LoadData data = shadowOf(web).getLastLoadData();
+		return "base64".equals(data.encoding) ? new String(Base64.decode(data.data, 0), StandardCharsets.UTF_8)
+				: Uri.decode(data.data.split("#")[0]);
 	}
 
 	/** The page's own navigation, which only a browser engine would run. */
@@ -46,7 +60,7 @@ public class WebViewJavaTest {
 	public void aLocalPageAnswersAndIsDismissed() {
 		String page = "<html><body><script>location.href='" + ANSWER + "';</script></body></html>";
 		WebView web = show(3, page, true, true);
-		assertEquals(page, shadowOf(web).getLastLoadData().data);
+		assertEquals(page, page(web));
 		assertTrue(web.getSettings().getJavaScriptEnabled());
 		assertTrue(navigate(web, ANSWER));
 		assertEquals(7, WebViewJava.GetResponse(3));
@@ -77,7 +91,7 @@ public class WebViewJavaTest {
 		assertEquals("https://www.publisher.example/", shadowOf(show(1, "", false, false)).getLastLoadedUrl());
 		WebViewJava.DismissWebView(1);
 		assertEquals("<html><body><h1>Blank Page</h1></body></html>",
-				shadowOf(show(2, null, true, false)).getLastLoadData().data);
+				page(show(2, null, true, false)));
 	}
 
 	@Test
@@ -92,5 +106,17 @@ public class WebViewJavaTest {
 		assertEquals(8, WebViewJava.GetResponse(3));
 		assertEquals(1, WebViewJava.GetResponse(4));
 		assertEquals(0, WebViewJava.GetResponse(5));
+	}
+
+	@Test
+	public void aLocalPageWithAColourIsShownWholeOverTheGame() {
+		View game = new View(activity); // NativeActivity's content, left out by its stand-in
+		activity.setContentView(game);
+		ViewGroup content = (ViewGroup) game.getParent();
+		String page = "<html><body style=\"color:#336699\">100% café</body></html>";
+		assertEquals(page, page(show(5, page, true, false)));
+		assertSame(content, game.getParent());
+		WebViewJava.DismissWebView(5);
+		assertEquals(1, content.getChildCount());
 	}
 }
