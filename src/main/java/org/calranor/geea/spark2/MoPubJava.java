@@ -46,7 +46,7 @@ public class MoPubJava implements ISignal
 	public void OnDestroyFromNative()
 	{
 		// Afterwards the map is null, so this instance must not be used for interstitial calls
-		// again.
+		// again; calls still queued find no interstitial.
 		for(MoPubInterstitial interstitial : mInterstitials.values())
 		{
 			interstitial.destroy();
@@ -60,15 +60,16 @@ public class MoPubJava implements ISignal
 
 	public void InitMoPubInterstitial(final String unitId)
 	{
-		// One MoPubInterstitial per unit ID; a second init with the same ID is skipped.
-		if (mInterstitials.get( unitId ) != null)
-			return;
-
 			SparkActivity.thiz.runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run()
 			{
+				// One MoPubInterstitial per unit ID; a second init with the same ID is skipped.
+				// Checked here, on the thread that fills the map, and skipped once destroyed.
+				if (mInterstitials == null || mInterstitials.get( unitId ) != null)
+					return;
+
 				MoPubInterstitial newInterstitial = null;
 				// A null unitId uses the resource unit ID but is stored under the null key, which
 				// HashMap allows, and mInterstitialUnitId becomes null, so later null calls still
@@ -136,9 +137,10 @@ public class MoPubJava implements ISignal
 
 	public void InitMoPubRewardedVideo(final String unitID)
 	{
-		// The flag is set on the UI thread after initializeRewardedVideo.
+		// The flag is set here, so a second call before the UI thread initializes is skipped.
 		if (isRewardedVideoInitialized)
 			return;
+		isRewardedVideoInitialized = true;
 
 		if (unitID == null) {
 			this.rewardedVideoUnitID = SparkActivity.thiz.getString(R.string.mopubRewardedVideoUnitID);
@@ -157,8 +159,6 @@ public class MoPubJava implements ISignal
 				MoPub.initializeRewardedVideo(SparkActivity.thiz,
                         new AdColonyRewardedVideo.AdColonyGlobalMediationSettings(rewardedVideoUserID, null),
                         new VungleRewardedVideo.VungleMediationSettings.Builder().withUserId(rewardedVideoUserID).build());
-
-				isRewardedVideoInitialized = true;
 
 				// Required by MoPub to start the internal lifecycle of the SDK
 				MoPub.onCreate(SparkActivity.thiz);
@@ -223,7 +223,7 @@ public class MoPubJava implements ISignal
 				// Null selects the last initialized interstitial unit.
 				if (unitId == null)
 					pUnitId = mInterstitialUnitId;
-				MoPubInterstitial interstitial = mInterstitials.get(pUnitId);
+				MoPubInterstitial interstitial = mInterstitials != null ? mInterstitials.get(pUnitId) : null;
 				if (interstitial != null) {
 					if (interstitial.isReady()) {
 						interstitial.show();
@@ -248,7 +248,7 @@ public class MoPubJava implements ISignal
 				String pUnitId = unitId;
 				if (unitId == null)
 					pUnitId = mInterstitialUnitId;
-				MoPubInterstitial interstitial = mInterstitials.get(pUnitId);
+				MoPubInterstitial interstitial = mInterstitials != null ? mInterstitials.get(pUnitId) : null;
 				if (interstitial != null) {
 					interstitial.load();
 				} else {
