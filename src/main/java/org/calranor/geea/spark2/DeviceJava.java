@@ -58,6 +58,8 @@ public class DeviceJava
      * its loop. It is volatile so the thread sees the change.
      */
     private static volatile boolean shouldVibrate = false;
+    /** The thread of the latest Vibrate call; an older one stops at its next pulse. */
+    private static volatile Thread vibThread = null;
     private static Geolocation mGeolocation = null;
     private static HashMap<String, String> mPlatformArgs = new HashMap<String, String>();
     private static HashMap<String, String> mLanguageLocaleConversionMap = new HashMap<String, String>();
@@ -483,13 +485,13 @@ public class DeviceJava
             final long[] pattern = {0, vib_duration, 500};
             final int count = vib_counts;
             final int duration = vib_duration;
-            new Thread()
+            vibThread = new Thread()
             {
 
                 public void run()
                 {
                     int j = count;
-                    while (j > 0)
+                    while (j > 0 && vibThread == this)
                     {
                         if (shouldVibrate)
                         {
@@ -519,15 +521,20 @@ public class DeviceJava
                         j--;
                     }
                 };
-            }.start();
+            };
+            vibThread.start();
         }else{
             Log.e("Spark2","Device does not support Vibrator");
         }
     }
 
     public static void StopVibrate(){
-        myVib.cancel();
+        if (myVib != null) {
+            myVib.cancel();
+        }
         shouldVibrate = false;
+        // A stopped sequence is not replayed by OnResume.
+        saved_timesToVibrate = 0;
     }
 
     public static boolean GetLocationUpdateStatus(){

@@ -186,6 +186,18 @@ public class DeviceJavaTest {
 		assertEquals(List.of(1500, 1000), padMs);
 	}
 
+	@Test
+	public void stopVibrateWorksBeforeAnyVibrationAndStaysStoppedOnResume() throws Exception {
+		ReflectionHelpers.setStaticField(DeviceJava.class, "myVib", null);
+		DeviceJava.StopVibrate();
+		DeviceJava.Vibrate(3, 500);
+		SparkTests.idleUntil(() -> (int) ReflectionHelpers.getStaticField(DeviceJava.class, "saved_timesToVibrate") == 2);
+		DeviceJava.StopVibrate();
+		DeviceJava.OnPause();
+		DeviceJava.OnResume();
+		assertEquals(0, (int) ReflectionHelpers.getStaticField(DeviceJava.class, "saved_timesToVibrate"));
+	}
+
 	/** A fix over Paris, taken at the given second. */
 	private static Location fix(long second) {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -297,6 +309,39 @@ public class DeviceJavaTest {
 		idle();
 		assertNull(AnimatedLoading.instance);
 		assertFalse(content.getChildAt(0) instanceof AnimatedLoading);
+	}
+
+	/** Returns once the load screen's timer has run what was due before ms from now. */
+	private static void loadScreenTimerPasses(long ms) throws InterruptedException {
+		CountDownLatch passed = new CountDownLatch(1);
+		ReflectionHelpers.<java.util.Timer>getStaticField(AnimatedLoading.class, "timer").schedule(new java.util.TimerTask() {
+			@Override
+			public void run() {
+				passed.countDown();
+			}
+		}, ms);
+		assertTrue(passed.await(10, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void loadScreenTimerHidesItsOwnScreenEvenBeforeItIsBuiltAndNoLaterOne() throws Exception {
+		String[] icon = { "/no/such.png" };
+		float[] one = { 1f };
+		Thread engine = new Thread(() -> DeviceJava.ShowLoadScreen(icon, one, one, one, one, one, 0.05f));
+		engine.start();
+		engine.join();
+		loadScreenTimerPasses(100);
+		idle();
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		assertFalse(content.getChildAt(0) instanceof AnimatedLoading);
+		DeviceJava.ShowLoadScreen(icon, one, one, one, one, one, 0.05f);
+		DeviceJava.ShowLoadScreen(icon, one, one, one, one, one, 0f);
+		AnimatedLoading second = AnimatedLoading.instance;
+		loadScreenTimerPasses(100);
+		idle();
+		assertSame(second, content.getChildAt(0));
+		DeviceJava.HideLoadScreen();
+		idle();
 	}
 
 	@Test
