@@ -34,6 +34,8 @@ public class AnimatedLoading extends SurfaceView implements Runnable {
 	
 	static AnimatedLoading instance = null;
 	private static Timer timer = new Timer();
+	/** The timer task of the latest start; guarded by the class lock. */
+	private static TimerTask dismiss = null;
 	private static String[] image;
 	private static float[] positionX;
 	private static float[] positionY;
@@ -45,8 +47,9 @@ public class AnimatedLoading extends SurfaceView implements Runnable {
 	/**
 	 * The statics are set before the view is built because the constructor reads them.
 	 * image.length drives every loop, so every other array needs at least that many entries.
+	 * Synchronized so that an earlier start's timer sees this start before it dismisses.
 	 */
-	public static void StartAnimatedLoading(final Context context, 
+	public static synchronized void StartAnimatedLoading(final Context context, 
 			String[] _image,
 			float[] _positionX, float[] _positionY,
 			float[] _scaleX, float[] _scaleY,
@@ -76,32 +79,36 @@ public class AnimatedLoading extends SurfaceView implements Runnable {
 		});
 		
 		// With time <= 0 nothing dismisses the overlay automatically, so the caller has to call
-		// ResumeAnimatedLoading.
+		// ResumeAnimatedLoading. A timer dismisses only the overlay of its own start.
+		dismiss = null;
 		if (time > 0.0f) {
-			TimerTask task = new TimerTask() {
+			dismiss = new TimerTask() {
 				@Override
 				public void run() {
-					ResumeAnimatedLoading();
+					synchronized (AnimatedLoading.class) {
+						if (dismiss == this)
+							ResumeAnimatedLoading();
+					}
 				}
 			};
-		    timer.schedule(task, (long)(time * 1000.0f));
+		    timer.schedule(dismiss, (long)(time * 1000.0f));
 		}
 	}
 
 	/**
-	 * instance is checked on the calling thread but only cleared on the UI thread, after the
-	 * layout is swapped.
+	 * instance is checked and cleared on the UI thread, after any overlay creation posted before,
+	 * so a dismiss that comes before the view is built is not lost.
 	 */
 	public static void ResumeAnimatedLoading() {
-		if (instance != null) {
-			SparkActivity.thiz.runOnUiThread(new Runnable() {
-				@Override
-			    public void run() {
+		SparkActivity.thiz.runOnUiThread(new Runnable() {
+			@Override
+		    public void run() {
+				if (instance != null) {
 					SparkActivity.thiz.setContentView(R.layout.main);
 					instance = null;
 				}
-			});
-		}
+			}
+		});
 	}
 	
 	public AnimatedLoading(Context context) {
@@ -141,13 +148,16 @@ public class AnimatedLoading extends SurfaceView implements Runnable {
 			try {
 		        is = new FileInputStream(image[i]);
 		        bmp[i] = BitmapFactory.decodeStream(is);
+		        is.close();
 		    } catch (Exception io) {// image does not exist => load unknown image
 		    	InputStream iis = getResources().openRawResource(R.drawable.icon);
 		    	bmp[i] = BitmapFactory.decodeStream(iis);
+		    	try { iis.close(); } catch (Exception e) {}
 		    }
 		    if (bmp[i] == null) {// image is not readable
 		    	InputStream iis = getResources().openRawResource(R.drawable.icon);
 		    	bmp[i] = BitmapFactory.decodeStream(iis);
+		    	try { iis.close(); } catch (Exception e) {}
 		    }
 
 			// Offsets by half the scaled size so the bitmap's centre lands on the position. A 200
