@@ -47,7 +47,7 @@ public class VKImplNexus implements VKInterface {
             if(curLen > mPrevTextLength) {
                 // character added
                 if((curIdx < curLen) && (mListener != null)) {
-                    mListener.onKey(s.toString().codePointAt(curIdx));
+                    mListener.onKey(s.toString().codePointBefore(curLen));
                 }
             }
             mPrevTextLength = curLen;
@@ -191,7 +191,7 @@ public class VKImplNexus implements VKInterface {
     public void onCreate() {
         mKeyboardLayout = new LinearLayout(SparkActivity.thiz);
         mKeyboardView = new CustomEditText(SparkActivity.thiz);
-        mKeyboardView.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        mKeyboardView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         mKeyboardView.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         mKeyboardView.setClickable(false);
         mKeyboardView.setFocusable(true);
