@@ -127,7 +127,7 @@ public class MSDKJavaTest {
 		MSDKJava.initing = true; // the SDK's init callback comes later, from its own thread
 		Thread sdk = new Thread(() -> {
 			try {
-				Thread.sleep(5000); // bounds the wait the UI thread must not make
+				Thread.sleep(10000); // bounds the wait the UI thread must not make
 			} catch (InterruptedException e) {
 			}
 			MSDKJava.initing = false;
