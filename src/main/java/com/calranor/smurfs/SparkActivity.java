@@ -861,7 +861,7 @@ public class SparkActivity extends NativeActivity implements
 	}
 
 	public String[] getObbPathList() {
-		String[] temp = new String[mObbCount];
+		String[] obbPaths = new String[mObbCount];
 		for (int i = 0; i < mObbCount; i++) {
 			String obbPath = SDCARD_PATH
 					+ "/Android/obb/"
@@ -870,9 +870,9 @@ public class SparkActivity extends NativeActivity implements
 					+ Helpers.getExpansionAPKFileName(this,
 							DownloadActivity.xAPKS[i].mIsMain,
 							DownloadActivity.xAPKS[i].mFileVersion);
-			temp[i] = obbPath;
+			obbPaths[i] = obbPath;
 		}
-		return temp;
+		return obbPaths;
 	}
 
 	public long getObbFileSize() {
@@ -931,10 +931,10 @@ public class SparkActivity extends NativeActivity implements
 			// getRealMetrics includes the status and navigation bars. When it is missing, the raw
 			// width and height getters are tried, and last getMetrics, which excludes decorations.
 			// If an invoke throws, the size stays 0 by 0.
-			Method mGetRawH = Display.class.getMethod("getRealMetrics",
+			Method mGetRealMetrics = Display.class.getMethod("getRealMetrics",
 					new Class[] { DisplayMetrics.class });
 			try {
-				mGetRawH.invoke(disp, dm);
+				mGetRealMetrics.invoke(disp, dm);
 				x = dm.widthPixels;
 				y = dm.heightPixels;
 
@@ -1080,13 +1080,13 @@ public class SparkActivity extends NativeActivity implements
 				// base and the rest are added as patches in list order.
 				if (mZRF == null) {
 					if (getAndroidVersion() == FS_SD_OBB) {
-						String temp = SDCARD_PATH + "/Spark2/"
+						String obbPath = SDCARD_PATH + "/Spark2/"
 								+ PACKAGE_NAME + "/main.obb";
-						mZRF = new ZipResourceFile(temp);
+						mZRF = new ZipResourceFile(obbPath);
 					} else {
 						for (int i = 0; i < mObbCount; i++) {
 							// Build the full path to the app's expansion files
-							String temp = SDCARD_PATH + "/Android/obb/"
+							String obbPath = SDCARD_PATH + "/Android/obb/"
 									+ PACKAGE_NAME + "/"
 									+ Helpers.getExpansionAPKFileName(this,
 											DownloadActivity.xAPKS[i].mIsMain,
@@ -1094,9 +1094,9 @@ public class SparkActivity extends NativeActivity implements
 
 							// Concatenate obb container
 							if (mZRF == null)
-								mZRF = new ZipResourceFile(temp);
+								mZRF = new ZipResourceFile(obbPath);
 							else
-								mZRF.addPatchFile(temp);
+								mZRF.addPatchFile(obbPath);
 						}
 					}
 				}

@@ -29,7 +29,7 @@ public class AnimatedLoading extends SurfaceView implements Runnable {
 	private Bitmap[] bmp;
 	Matrix transform[];
 	Thread thread = null;
-	AtomicBoolean isItOk = null;
+	AtomicBoolean isRunning = null;
 	long lastTime = 0;
 	
 	static AnimatedLoading instance = null;
@@ -116,7 +116,7 @@ public class AnimatedLoading extends SurfaceView implements Runnable {
 		// Keeping the surface on top and transparent lets the PorterDuff CLEAR in onDraw show what
 		// is underneath.
 		setZOrderOnTop(true);
-		isItOk = new AtomicBoolean(false);
+		isRunning = new AtomicBoolean(false);
 		holder = getHolder(); 
 		holder.setFormat(PixelFormat.TRANSPARENT);
 		holder.addCallback(new SurfaceHolder.Callback() {
@@ -195,7 +195,7 @@ public class AnimatedLoading extends SurfaceView implements Runnable {
 
 	@Override
 	public void run() {
-		while (isItOk.get() == true) {
+		while (isRunning.get() == true) {
 			if (holder != null && !holder.getSurface().isValid()) {
 				continue;
 			}
@@ -216,7 +216,7 @@ public class AnimatedLoading extends SurfaceView implements Runnable {
 	}
 
 	public void pause() {
-		isItOk.set(false);
+		isRunning.set(false);
 		try {
 			thread.join();
 		} catch (InterruptedException e) {
@@ -226,7 +226,7 @@ public class AnimatedLoading extends SurfaceView implements Runnable {
 	}
 
 	public void resume() {
-		isItOk.set(true);
+		isRunning.set(true);
 		thread = new Thread(this);
 		thread.start();
 	}

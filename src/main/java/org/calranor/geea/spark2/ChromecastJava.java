@@ -157,8 +157,8 @@ public class ChromecastJava implements ISignal {
         mSessionCallbacks = new CastRemoteDisplaySessionCallbacks() {
 
             @Override
-            public void onRemoteDisplayEnded(Status arg0) {
-                Log.i(TAG, String.format("Cast screen was ended by someone else: %s", arg0));
+            public void onRemoteDisplayEnded(Status status) {
+                Log.i(TAG, String.format("Cast screen was ended by someone else: %s", status));
             }
         };
 

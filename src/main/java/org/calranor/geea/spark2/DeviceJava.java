@@ -140,7 +140,7 @@ public class DeviceJava
     }
     public static int GetTotalMemory(){
         // Define the file
-        int initial_memory = -1;
+        int totalMemory = -1;
         String loc ="/proc/meminfo";
         // Define the reader that will read the data
         FileReader fileReader;
@@ -153,7 +153,7 @@ public class DeviceJava
             // Reads only the first line of /proc/meminfo, normally the MemTotal entry, for example
             // "MemTotal:  2048000 kB". After splitting on whitespace, index 1 is the value in kB,
             // so 2048000 / 1024 = 2000 MB.
-            initial_memory = ((Integer.valueOf(BR.readLine().split("\\s+")[1]) / 1024));
+            totalMemory = ((Integer.valueOf(BR.readLine().split("\\s+")[1]) / 1024));
             BR.close();
 
         }
@@ -163,7 +163,7 @@ public class DeviceJava
         }
 
         // Stays -1 if the file cannot be opened or read.
-        return initial_memory;
+        return totalMemory;
     }
 
     public static String GetDeviceCountryCode(){
@@ -410,8 +410,8 @@ public class DeviceJava
     }
 
     public static void GoToAmazonStorePage(){
-        Uri amazonUir = Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=" + SparkActivity.thiz.getPackageName());
-        Intent myIntent = new Intent(Intent.ACTION_VIEW, amazonUir);
+        Uri amazonUri = Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=" + SparkActivity.thiz.getPackageName());
+        Intent myIntent = new Intent(Intent.ACTION_VIEW, amazonUri);
         myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         SparkActivity.thiz.startActivity(myIntent);
     }

@@ -665,15 +665,15 @@ public class VideoPlayerJava implements MediaPlayer.OnErrorListener, MediaPlayer
 		int size = mInfoList.size();
 		if (size == 0)
 			return new String[0];
-		String[] videoNamesa = new String[size];
+		String[] videoNames = new String[size];
 
 		int i = 0;
 		for (Iterator<FileInfo> iter = mInfoList.iterator(); iter.hasNext(); ++i) {
 			FileInfo name = iter.next();
-			videoNamesa[i] = name.path;
+			videoNames[i] = name.path;
 		}
 
-		return videoNamesa;
+		return videoNames;
 	}
 
 	public int getPixelColorFromVideo(final float x, final float y) {

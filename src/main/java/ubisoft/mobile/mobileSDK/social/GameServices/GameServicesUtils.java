@@ -1183,10 +1183,10 @@ public class GameServicesUtils
 	/*************************************************************************
 	 *  incrementEvent                                                       *
 	 *************************************************************************/
-	public static void incrementEvent(String em,int value) {
-		Utils.LogT(TAG, 2, "-> Java incrementQuestEvent("+em+", "+value+")");
+	public static void incrementEvent(String eventId,int value) {
+		Utils.LogT(TAG, 2, "-> Java incrementQuestEvent("+eventId+", "+value+")");
 		// Events are incremented without a result callback, so no failure reaches the caller.
-		Games.Events.increment(m_Helper.getApiClient(), em, value);
+		Games.Events.increment(m_Helper.getApiClient(), eventId, value);
 	}
 	
 	
