@@ -906,11 +906,7 @@ public class SparkActivity extends NativeActivity implements
 	}
 
 	public String GetExternalFilesDir() {
-		String path = null;
-
-		path = getExternalFilesDir(null).getPath();
-
-		return path;
+		return getExternalFilesDir(null).getPath();
 	}
 
 	/**
@@ -990,10 +986,7 @@ public class SparkActivity extends NativeActivity implements
 
 			}
 		}
-		int[] size = new int[2];
-		size[0] = x;
-		size[1] = y;
-		return size;
+		return new int[] { x, y };
 	}
 
 	public HashMap<String, String> GetPlatformArgsList() {
@@ -1167,9 +1160,8 @@ public class SparkActivity extends NativeActivity implements
 				File f = new File(outputDir + "/" + fileName);
 
 				if (f.isFile()) {
-					String ret = f.getAbsolutePath();
 					in.close();
-					return ret;
+					return f.getAbsolutePath();
 				}
 
 				File outFile = new File(outputDir, fileName);
@@ -1242,7 +1234,6 @@ public class SparkActivity extends NativeActivity implements
 						mThread.start();
 
 					if (mThread.getState() == Thread.State.TERMINATED) {
-						mThread = null;
 						mThread = new Thread(screen);
 						mThread.start();
 					}
@@ -1257,8 +1248,7 @@ public class SparkActivity extends NativeActivity implements
 
 			InputStream inputStream = getResources().openRawResource(
 					R.drawable.launch_image);
-			Bitmap rawImage = null;
-			rawImage = BitmapFactory.decodeStream(inputStream);
+			Bitmap rawImage = BitmapFactory.decodeStream(inputStream);
 			try {
 				inputStream.close();
 			} catch (IOException e) {

@@ -276,7 +276,6 @@ public class ChromecastJava implements ISignal {
 
                         public void onRemoteDisplaySessionError(Status status) {
 
-                            status.getStatusCode();
                             Log.i(TAG, "onServiceError: " + status.getStatusCode());
                             DisconnectRoute();
                         }

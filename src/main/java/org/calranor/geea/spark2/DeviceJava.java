@@ -167,8 +167,7 @@ public class DeviceJava
     }
 
     public static String GetDeviceCountryCode(){
-        String currentRegion = Locale.getDefault().getCountry();
-        return currentRegion;
+        return Locale.getDefault().getCountry();
     }
 
     public static String GetDevicePreferredLanguage(){
@@ -222,9 +221,7 @@ public class DeviceJava
 
 
         // Uses the horizontal physical density only. ydpi is not considered.
-        float dpi =  (outMetrics.xdpi);
-
-        return dpi;
+        return outMetrics.xdpi;
     }
 
     public static int[] GetDeviceScreenSize(){
@@ -286,8 +283,7 @@ public class DeviceJava
 
         // Ordered as {width, height}. If one of the reflective calls is found but its invoke
         // throws, both values stay 0.
-        int[] sizePixels = { widthPixels, heightPixels };
-        return sizePixels;
+        return new int[] { widthPixels, heightPixels };
 
     }
 
@@ -483,14 +479,12 @@ public class DeviceJava
             // The first 0 starts the vibration with no delay. A repeat index of -1 at the call
             // below plays the pattern once, so the loop drives the repetition itself.
             final long[] pattern = {0, vib_duration, 500};
-            final int count = vib_counts;
-            final int duration = vib_duration;
             vibThread = new Thread()
             {
 
                 public void run()
                 {
-                    int j = count;
+                    int j = vib_counts;
                     while (j > 0 && vibThread == this)
                     {
                         if (shouldVibrate)
@@ -505,7 +499,7 @@ public class DeviceJava
                             {
                                 // Sleeps one full pattern cycle, duration plus the 500 ms gap, so
                                 // the next pulse starts after this one ends.
-                                Thread.sleep(duration + 500);
+                                Thread.sleep(vib_duration + 500);
                             } catch (InterruptedException e)
                             {
                                 e.printStackTrace();
@@ -578,22 +572,22 @@ public class DeviceJava
         File dir = Environment.getDataDirectory();
         // Converts bytes to MiB, for example 64000000000 / 1024 / 1024 = 61035, then narrows it to
         // int.
-        long size = (long) dir.getTotalSpace()/1024/1024;
+        long size = dir.getTotalSpace()/1024/1024;
         return (int) size;
     }
     public static int InternalStorageFree(){
         File dir = Environment.getDataDirectory();
-        long size = (long) dir.getFreeSpace()/1024/1024;
+        long size = dir.getFreeSpace()/1024/1024;
         return (int) size;
     }
     public static int ExternalStorageTotal(){
         File dir = Environment.getExternalStorageDirectory();
-        long size = (long) dir.getTotalSpace()/1024/1024;
+        long size = dir.getTotalSpace()/1024/1024;
         return (int) size;
     }
     public static int ExternalStorageFree(){
         File dir = Environment.getExternalStorageDirectory();
-        long size = (long) dir.getFreeSpace()/1024/1024;
+        long size = dir.getFreeSpace()/1024/1024;
         return (int) size;
     }
 
@@ -699,7 +693,7 @@ public class DeviceJava
                 // Send the url as text
                 if (url != null)
                 {
-                    intent.putExtra(Intent.EXTRA_TEXT, (String) url);
+                    intent.putExtra(Intent.EXTRA_TEXT, url);
                 }
 
                 // Facebook targets get plain text only; all other targets get
@@ -715,7 +709,7 @@ public class DeviceJava
                     intent.setType(type);
                     if (text != null)
                     {
-                        intent.putExtra(Intent.EXTRA_SUBJECT, (String) text);
+                        intent.putExtra(Intent.EXTRA_SUBJECT, text);
                     }
 
                     if (image != null)

@@ -41,12 +41,11 @@ public class VKImplNexus implements VKInterface {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             int curLen = s.length();
-            int curIdx = Math.max(0, curLen-1);
             // Only growth in length is reported, and only the last code point, so deletions send
             // nothing and a multi-character insert reports just its final character.
             if(curLen > mPrevTextLength) {
                 // character added
-                if((curIdx < curLen) && (mListener != null)) {
+                if(mListener != null) {
                     mListener.onKey(s.toString().codePointBefore(curLen));
                 }
             }

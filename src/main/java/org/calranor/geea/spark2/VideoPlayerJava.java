@@ -669,8 +669,7 @@ public class VideoPlayerJava implements MediaPlayer.OnErrorListener, MediaPlayer
 
 		int i = 0;
 		for (Iterator<FileInfo> iter = mInfoList.iterator(); iter.hasNext(); ++i) {
-			FileInfo name = iter.next();
-			videoNames[i] = name.path;
+			videoNames[i] = iter.next().path;
 		}
 
 		return videoNames;

@@ -25,7 +25,6 @@ public class VirtualKeyboard implements ISignal, VKInterface.VKListener {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		String s = android.os.Build.MANUFACTURER;
 		String model = android.os.Build.MODEL;
 		// Listed models get VKImplNexus with true as its second argument. All others get
 		// VKImplDefault.

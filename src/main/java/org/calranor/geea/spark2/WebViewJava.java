@@ -67,8 +67,7 @@ public class WebViewJava {
 					web.loadUrl(sUrl);
 				}
 
-				int newVis = View.SYSTEM_UI_FLAG_FULLSCREEN;
-				web.setSystemUiVisibility(newVis);
+				web.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 
 				mainLayout = new LinearLayout(SparkActivity.thiz);
 				// Added over the activity's content, which stays, as an empty layout that serves as

@@ -40,7 +40,6 @@ import java.io.FileNotFoundException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -306,11 +305,9 @@ public class GameServicesUtils
 	 */
 	public static void CallFriendsList()
 	{
-		People pplApi = Plus.PeopleApi;
-		
 		 // Requires Initialize first, since m_Helper is read without a null check. Only the first
 		 // page of visible people is loaded.
-		 pplApi.loadVisible(m_Helper.getApiClient(),null).
+		 Plus.PeopleApi.loadVisible(m_Helper.getApiClient(),null).
 			setResultCallback(new ResultCallback<People.LoadPeopleResult>() {				
 				@Override
 				
@@ -411,8 +408,7 @@ public class GameServicesUtils
 			ArrayList<Achievement> gameAchievements = new ArrayList<Achievement>();
 			// Hashtable iteration order is not the service order, so a list built from the buffer
 			// may be ordered differently from one built by the load path.
-			Collection<Achievement> achievementsTemp = AchievementBuffer.values();
-			for (Achievement ach : achievementsTemp) {
+			for (Achievement ach : AchievementBuffer.values()) {
 				gameAchievements.add(ach);				
             } 
 			GameAchievementsCallback(0, gameAchievements);
@@ -494,8 +490,7 @@ public class GameServicesUtils
         else
         {
         	ArrayList<Achievement> gameAchievements = new ArrayList<Achievement>();
-        	Collection<Achievement> achievementsTemp = AchievementBuffer.values();
-        	for (Achievement ach : achievementsTemp) {
+        	for (Achievement ach : AchievementBuffer.values()) {
             	if (((ach.getType() == Achievement.TYPE_STANDARD) && (ach.getState() == Achievement.STATE_UNLOCKED))
 						|| ((ach.getType() == Achievement.TYPE_INCREMENTAL) && (ach.getCurrentSteps() > 0)))
             		gameAchievements.add(ach);
@@ -537,7 +532,7 @@ public class GameServicesUtils
 			// zero. For example, 10 total steps at 55 gives 10 * 0.55 = 5.5, which becomes 5. Any
 			// completion below 100 / totalSteps rounds to 0 and is rejected below. Values over 100
 			// ask for more steps than the total.
-			int stepsCompleted = (int)(ach.getTotalSteps() * ((float)p_completion / 100f));
+			int stepsCompleted = (int)(ach.getTotalSteps() * (p_completion / 100f));
 			if(stepsCompleted > 0)
 			{
 				// setSteps receives an absolute step count, not an increment. The cached

@@ -25,7 +25,6 @@ import com.facebook.share.widget.GameRequestDialog;
 import com.facebook.share.widget.ShareDialog;
 
 import java.io.File;
-import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -216,8 +215,7 @@ public class FacebookBindingsCommunication {
 
 		FacebookCommunicationInit();
 		
-		Set<String> debug = p_params.keySet();
-		for (final String s : debug) {
+		for (final String s : p_params.keySet()) {
 			Utils.LogT(TAG, 1, "->key : " + s + " : " + p_params.getString(s));
 		}
 
@@ -298,8 +296,7 @@ public class FacebookBindingsCommunication {
 			Uri imgUri = Uri.fromFile(imgFile);
 			Utils.LogT(TAG, 1, "OpenShareDialog() : PHOTO " + imgUri.toString());
 			
-			final Uri imgUrifinal = imgUri;
-			SharePhoto photo = new SharePhoto.Builder().setImageUrl(imgUrifinal).build();
+			SharePhoto photo = new SharePhoto.Builder().setImageUrl(imgUri).build();
 			final SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(photo).build();
 			if (!useDialog || !s_ShareDialog.canShow(content)) {
 				Utils.LogT(TAG, 4, "OpenShareDialog() ERROR: Can't show dialog");
