@@ -160,7 +160,7 @@ public class SparkActivity extends NativeActivity implements
 					.registerForNativeCrash();
 
 		// We schedule a timer to hide the system bars every 0.5s.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			mTimer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
@@ -170,13 +170,13 @@ public class SparkActivity extends NativeActivity implements
 						public void run() {
 							// Before API 19 only low-profile mode is available; from 19, sticky
 							// immersive mode hides both bars.
-							if (Build.VERSION.SDK_INT >= 14
-									&& Build.VERSION.SDK_INT < 19)
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
+									&& Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 								getWindow()
 										.getDecorView()
 										.setSystemUiVisibility(
 												View.SYSTEM_UI_FLAG_LOW_PROFILE);
-							else if (Build.VERSION.SDK_INT >= 19)
+							else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 								getWindow()
 										.getDecorView()
 										.setSystemUiVisibility(
@@ -247,7 +247,7 @@ public class SparkActivity extends NativeActivity implements
 	public boolean handleStoragePermission() {
 		// We check if we are running on marshmallow, which is the first version
 		// to require storage permission.
-		if (Build.VERSION.SDK_INT >= 23
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				&& (getAndroidVersion() == FS_OBB || getAndroidVersion() == FS_SD_OBB)) {
 			// We check if storage permission is granted.
 			if (!hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

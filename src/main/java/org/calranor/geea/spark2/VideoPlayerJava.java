@@ -44,7 +44,7 @@ public class VideoPlayerJava implements MediaPlayer.OnErrorListener, MediaPlayer
 	/**
 	 * Holds one of the state constants INVALID to SYSTEM_INTERRUPT declared below.
 	 */
-	private int mState = 0;
+	private int mState = INVALID;
 	private float mVolume = 1.0f;
 	private boolean mIsLooping = false;
 	/**
@@ -429,11 +429,11 @@ public class VideoPlayerJava implements MediaPlayer.OnErrorListener, MediaPlayer
 					} else {
 						File videoFile = new File(fi.path);
 
-						// getAndroidVersion() equal to 1 or 2, or an existing file, uses the plain
-						// path. 0 opens the path as an APK asset. Any other value uses the stored
-						// descriptor.
-						if (SparkActivity.thiz.getAndroidVersion() == 1
-								|| SparkActivity.thiz.getAndroidVersion() == 2 || videoFile.exists())
+						// getAndroidVersion() equal to FS_OBB or FS_SD_OBB, or an existing file, uses
+						// the plain path. FS_APK opens the path as an APK asset. Any other value uses
+						// the stored descriptor.
+						if (SparkActivity.thiz.getAndroidVersion() == SparkActivity.FS_OBB
+								|| SparkActivity.thiz.getAndroidVersion() == SparkActivity.FS_SD_OBB || videoFile.exists())
 							try {
 								mMediaPlayer.setDataSource(fi.path);
 							} catch (IllegalArgumentException e) {
@@ -443,7 +443,7 @@ public class VideoPlayerJava implements MediaPlayer.OnErrorListener, MediaPlayer
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
-						else if (SparkActivity.thiz.getAndroidVersion() == 0) {
+						else if (SparkActivity.thiz.getAndroidVersion() == SparkActivity.FS_APK) {
 							// read the video from the APK assets
 							try {
 								AssetFileDescriptor afd = SparkActivity.thiz.getAssets().openFd(fi.path);
@@ -561,8 +561,8 @@ public class VideoPlayerJava implements MediaPlayer.OnErrorListener, MediaPlayer
 		SparkActivity.thiz.runOnUiThread(new Runnable() {
 			public void run() {
 				// copy the video to the cache folder
-				if (SparkActivity.thiz.getAndroidVersion() == 1
-						|| SparkActivity.thiz.getAndroidVersion() == 2) {
+				if (SparkActivity.thiz.getAndroidVersion() == SparkActivity.FS_OBB
+						|| SparkActivity.thiz.getAndroidVersion() == SparkActivity.FS_SD_OBB) {
 					String fileName = null;
 					StringTokenizer st = new StringTokenizer(fi.path, "/");
 					while (st.hasMoreTokens()) {
